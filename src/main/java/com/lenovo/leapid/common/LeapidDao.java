@@ -31,7 +31,7 @@ public class LeapidDao {
 		QueryRunner run = new QueryRunner(dataSource);
 		try {
 			String insertSQL = "INSERT INTO leapid (username,password,hashing,created,email,phone,realname,roles,state) VALUES (?,?,?,?,?,?,?,?,?)";
-			int inserts = run.update(insertSQL, 
+			Number id = run.insert(insertSQL, new ScalarHandler<Number>(),
 					leapid.getUsername(),
 					leapid.getPassword(),
 					leapid.getHashing(),
@@ -42,7 +42,7 @@ public class LeapidDao {
 					leapid.getRoles(),
 					leapid.getState()
 					);
-			leapid.setId(inserts);
+			leapid.setId(id.longValue());
 			return leapid;
 		} catch (SQLException sqle) {
 			

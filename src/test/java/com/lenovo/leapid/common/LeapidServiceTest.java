@@ -69,6 +69,19 @@ class LeapidServiceTest {
 	}
 
 	@Test
+	void createdAccountsCarryTheirOwnIds() throws Exception {
+		Leapid alice = create("alice", "a", null);
+		Leapid bob = create("bob", "b", null);
+		assertEquals(leapidDao.get("alice").getId(), alice.getId());
+		assertEquals(leapidDao.get("bob").getId(), bob.getId());
+
+		bob.setEmail("bob@example.com");
+		leapidDao.update(bob, "email");
+		assertEquals("bob@example.com", leapidDao.get("bob").getEmail());
+		assertNull(leapidDao.get("alice").getEmail());
+	}
+
+	@Test
 	void signIn() throws Exception {
 		create("alice", "secret", null);
 		assertEquals("alice", leapidService.getLeapid("alice", "secret").getUsername());
