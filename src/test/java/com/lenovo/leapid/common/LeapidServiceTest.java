@@ -136,6 +136,7 @@ class LeapidServiceTest {
 
 		assertEquals(2, leapidDao.count(withO));
 		assertEquals(3, leapidDao.count(BoolExpr.none()));
+		assertEquals(2, leapidDao.count(BoolExpr.none().and(withO)));
 		assertEquals(0, leapidDao.count(null));
 	}
 

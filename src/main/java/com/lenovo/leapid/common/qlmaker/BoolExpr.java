@@ -117,14 +117,14 @@ public abstract class BoolExpr extends QLObject {
     }
 
     public BoolExpr not() {
-        if (StringUtils.isNotBlank(getCurrentExprString())) {
+        if (!isEmpty()) {
             operatorStack.add(new Operator(NOT, null, YES));
         }
         return this;
     }
 
     public BoolExpr not(boolean bracket) {
-        if (StringUtils.isNotBlank(getCurrentExprString())) {
+        if (!isEmpty()) {
             operatorStack.add(new Operator(NOT, null, bracket ? YES : NO));
         }
         return this;
@@ -188,32 +188,32 @@ public abstract class BoolExpr extends QLObject {
 
         @Override
         public BoolExpr not() {
-            return this;
+            return new FreeBoolExpr(getCurrentExprString()).not();
         }
 
         @Override
         public BoolExpr not(boolean bracket) {
-            return this;
+            return new FreeBoolExpr(getCurrentExprString()).not(bracket);
         }
 
         @Override
         public BoolExpr or(BoolExpr rightValue) {
-            return this;
+            return new FreeBoolExpr(getCurrentExprString()).or(rightValue);
         }
 
         @Override
         public BoolExpr or(BoolExpr rightValue, int bracket) {
-            return this;
+            return new FreeBoolExpr(getCurrentExprString()).or(rightValue, bracket);
         }
 
         @Override
         public BoolExpr and(BoolExpr rightValue) {
-            return this;
+            return new FreeBoolExpr(getCurrentExprString()).and(rightValue);
         }
 
         @Override
         public BoolExpr and(BoolExpr rightValue, int bracket) {
-            return this;
+            return new FreeBoolExpr(getCurrentExprString()).and(rightValue, bracket);
         }
     }
 

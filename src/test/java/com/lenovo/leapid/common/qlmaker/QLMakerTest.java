@@ -41,11 +41,15 @@ class QLMakerTest {
     }
 
     @Test
-    void finalExprsIgnoreOperators() {
-        BoolExpr none = BoolExpr.none().and(a()).or(b()).not();
-        assertEquals("", none.exportQL());
-        assertTrue(none.exportParamters().isEmpty());
-        assertEquals("1<>1", BoolExpr.neverTrue().and(a()).or(b()).not().exportQL());
+    void noneAndNeverTrueTakeOperators() {
+        BoolExpr fromNone = BoolExpr.none().and(a()).and(b());
+        assertEquals("(a = ?) and (b = ?)", fromNone.exportQL());
+        assertEquals(Arrays.asList(1, 2), fromNone.exportParamters());
+        assertEquals("not (a = ?)", BoolExpr.none().and(a()).not().exportQL());
+        assertEquals("(1<>1) or (a = ?)", BoolExpr.neverTrue().or(a()).exportQL());
+        assertEquals("not (1<>1)", BoolExpr.neverTrue().not().exportQL());
+        assertEquals("", BoolExpr.none().exportQL());
+        assertEquals("1<>1", BoolExpr.neverTrue().exportQL());
     }
 
     @Test
