@@ -29,7 +29,8 @@ public class IdInfo implements Serializable{
 	}
 	
 	public Set<String> roles(String app) {
-		return (Set<String>) rolesHolder.get(app).clone();
+		HashSet<String> roles = rolesHolder.get(app);
+		return roles == null ? new HashSet<String>() : (Set<String>) roles.clone();
 	}
 	
 	public boolean belongTo(String app) {

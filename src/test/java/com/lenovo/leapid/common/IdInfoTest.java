@@ -18,6 +18,7 @@ class IdInfoTest {
 		IdInfo idInfo = new IdInfo(leapid);
 		assertEquals(new HashSet<>(Arrays.asList("crm", "leapid")), idInfo.apps());
 		assertEquals(new HashSet<>(Arrays.asList("crm.admin", "crm.audit")), idInfo.roles("crm"));
+		assertTrue(idInfo.roles("erp").isEmpty());
 		assertTrue(idInfo.belongTo("crm"));
 		assertFalse(idInfo.belongTo("report"));
 		assertTrue(idInfo.hasRole("report"));
