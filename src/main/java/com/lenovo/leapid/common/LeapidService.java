@@ -60,9 +60,10 @@ public class LeapidService {
 			if (leapid == null) {
 				throw new LeapidException("User not found!", ERR_USER_WRONG);
 			}
+			leapid.setHashing(passwordEncoder.salted(leapid.getHashing()));
 			String encoded = passwordEncoder.encode(newPassword, leapid.getHashing());
 			leapid.setPassword(encoded);
-			leapidDao.update(leapid, "password");
+			leapidDao.update(leapid, "password", "hashing");
 		} catch (SQLException e) {
 			logger.log(Level.ALL, "LeapidService.updatePassword Leapid failed!", e);
 			throw new LeapidException("System error", ERR_SYS);
@@ -78,9 +79,10 @@ public class LeapidService {
 			if (leapid == null) {
 				return ERR_USER_WRONG;
 			}
+			leapid.setHashing(passwordEncoder.salted(leapid.getHashing()));
 			String encoded = passwordEncoder.encode(newPassword, leapid.getHashing());
 			leapid.setPassword(encoded);
-			leapidDao.update(leapid, "password");
+			leapidDao.update(leapid, "password", "hashing");
 			return 0;
 		} catch (SQLException e) {
 			logger.log(Level.ALL, "LeapidService.resetPassword Leapid failed!", e);
@@ -103,6 +105,7 @@ public class LeapidService {
 		if (hashing == null) {
 			hashing = PasswordEncoder.HASH_SHA;
 		}
+		hashing = passwordEncoder.salted(hashing);
 		
 		try {
 			Leapid exists = leapidDao.get(username);

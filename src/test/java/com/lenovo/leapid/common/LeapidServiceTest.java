@@ -1,6 +1,7 @@
 package com.lenovo.leapid.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -58,9 +59,11 @@ class LeapidServiceTest {
 	@Test
 	void createLeapid() throws Exception {
 		create("alice", "secret", null);
+		create("bob", "secret", null);
 		Leapid stored = leapidDao.get("alice");
-		assertEquals(new PasswordEncoder().encode("secret", "sha"), stored.getPassword());
-		assertEquals("sha", stored.getHashing());
+		assertEquals(new PasswordEncoder().encode("secret", stored.getHashing()), stored.getPassword());
+		assertTrue(stored.getHashing().startsWith("sha:"));
+		assertNotEquals(stored.getPassword(), leapidDao.get("bob").getPassword());
 		assertTrue(stored.getCreated() > 0);
 
 		assertThrows(LeapidException.class, () -> create("", "secret", null));
@@ -112,7 +115,11 @@ class LeapidServiceTest {
 	@Test
 	void resetPassword() throws Exception {
 		create("alice", "secret", null);
+		Leapid legacy = leapidDao.get("alice");
+		legacy.setHashing("sha");
+		leapidDao.update(legacy, "hashing");
 		assertEquals(0, leapidService.resetPassword("alice", "newer"));
+		assertNotEquals("sha", leapidDao.get("alice").getHashing());
 		assertNotNull(leapidService.getLeapid("alice", "newer"));
 		assertEquals(2, leapidService.resetPassword("nobody", "newer"));
 	}

@@ -2,6 +2,7 @@ package com.lenovo.leapid.common.utility;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 public class PasswordEncoder {
 
@@ -11,6 +12,7 @@ public class PasswordEncoder {
     private static final String SALT_DEFAULT = "leap-kkp-salt";
 
     private Base64 myBase64 = Base64.urlSafeBase64();
+    private SecureRandom random = new SecureRandom();
 
     public String encode(String raw, String hashing) throws NoSuchAlgorithmException {
         assert raw != null;
@@ -22,6 +24,18 @@ public class PasswordEncoder {
 
         String mixed = mix(raw, salt);
         return encode0(mixed, algo);
+    }
+
+    /**
+     * Gives a hashing without a salt ("sha") a random one of its own ("sha:salt").
+     */
+    public String salted(String hashing) {
+        if (hashing.indexOf(':') != -1) {
+            return hashing;
+        }
+        byte[] salt = new byte[12];
+        random.nextBytes(salt);
+        return hashing + ':' + myBase64.encode(salt);
     }
 
     private String[] parseHashing(String hashing) {
