@@ -46,7 +46,7 @@ public class LeapidDao {
 			return leapid;
 		} catch (SQLException sqle) {
 			
-			logger.log(Level.ALL, "LeapidDao.create Leapid failed!", sqle);
+			logger.log(Level.SEVERE, "LeapidDao.create Leapid failed!", sqle);
 			throw sqle;
 		}
 	}
@@ -58,7 +58,7 @@ public class LeapidDao {
 			Leapid p = run.query("SELECT * FROM leapid WHERE id=?", h, id);
 			return p;
 		} catch (SQLException sqle) {
-			logger.log(Level.ALL, "LeapidDao.get(username) Leapid failed!", sqle);
+			logger.log(Level.SEVERE, "LeapidDao.get(username) Leapid failed!", sqle);
 			throw sqle;
 		}
 	}
@@ -70,7 +70,7 @@ public class LeapidDao {
 			Leapid p = run.query("SELECT * FROM leapid WHERE username=?", h, username);
 			return p;
 		} catch (SQLException sqle) {
-			logger.log(Level.ALL, "LeapidDao.get(username) Leapid failed!", sqle);
+			logger.log(Level.SEVERE, "LeapidDao.get(username) Leapid failed!", sqle);
 			throw sqle;
 		}
 	}
@@ -86,7 +86,7 @@ public class LeapidDao {
 			List<Leapid> p = run.query((String)expands[0], h, ((List<Object>)expands[1]).toArray());
 			return p;
 		} catch (SQLException sqle) {
-			logger.log(Level.ALL, "LeapidDao.get(start, offset) Leapid failed!", sqle);
+			logger.log(Level.SEVERE, "LeapidDao.get(start, offset) Leapid failed!", sqle);
 			throw sqle;
 		}
 	}
@@ -102,7 +102,7 @@ public class LeapidDao {
 			Long count = run.query((String)expands[0], h, ((List<Object>)expands[1]).toArray());
 			return count == null ? 0 : count.longValue();
 		} catch (SQLException sqle) {
-			logger.log(Level.ALL, "LeapidDao.count() Leapid failed!", sqle);
+			logger.log(Level.SEVERE, "LeapidDao.count() Leapid failed!", sqle);
 			throw sqle;
 		}
 	}
@@ -165,7 +165,7 @@ public class LeapidDao {
 			
 			run.update("UPDATE leapid SET " + updated + " where id=" + leapid.getId(), values.toArray());
 		} catch (SQLException sqle) {
-			logger.log(Level.ALL, "LeapidDao.update Leapid failed!", sqle);
+			logger.log(Level.SEVERE, "LeapidDao.update Leapid failed!", sqle);
 			throw sqle;
 		}
 	}
@@ -185,7 +185,7 @@ public class LeapidDao {
 			int count = run.update((String)expands[0], ((List<Object>)expands[1]).toArray());
 			return count;
 		} catch (SQLException sqle) {
-			logger.log(Level.ALL, "LeapidDao.delete(BoolExpr) Leapid failed!", sqle);
+			logger.log(Level.SEVERE, "LeapidDao.delete(BoolExpr) Leapid failed!", sqle);
 			throw sqle;
 		}
 	}

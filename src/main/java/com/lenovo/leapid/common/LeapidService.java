@@ -65,10 +65,10 @@ public class LeapidService {
 			leapid.setPassword(encoded);
 			leapidDao.update(leapid, "password", "hashing");
 		} catch (SQLException e) {
-			logger.log(Level.ALL, "LeapidService.updatePassword Leapid failed!", e);
+			logger.log(Level.SEVERE, "LeapidService.updatePassword Leapid failed!", e);
 			throw new LeapidException("System error", ERR_SYS);
 		} catch (NoSuchAlgorithmException e) {
-			logger.log(Level.ALL, "LeapidService.updatePassword Leapid failed!", e);
+			logger.log(Level.SEVERE, "LeapidService.updatePassword Leapid failed!", e);
 			throw new LeapidException("System error", ERR_SYS);
 		}
 	}
@@ -85,9 +85,9 @@ public class LeapidService {
 			leapidDao.update(leapid, "password", "hashing");
 			return 0;
 		} catch (SQLException e) {
-			logger.log(Level.ALL, "LeapidService.resetPassword Leapid failed!", e);
+			logger.log(Level.SEVERE, "LeapidService.resetPassword Leapid failed!", e);
 		} catch (NoSuchAlgorithmException e) {
-			logger.log(Level.ALL, "LeapidService.resetPassword Leapid failed!", e);
+			logger.log(Level.SEVERE, "LeapidService.resetPassword Leapid failed!", e);
 		}
 		return ERR_SYS;
 	}
@@ -119,9 +119,9 @@ public class LeapidService {
 			
 			return leapidDao.create(leapid);
 		} catch (SQLException e) {
-			logger.log(Level.ALL, "LeapidService.createLeapid Leapid failed!", e);
+			logger.log(Level.SEVERE, "LeapidService.createLeapid Leapid failed!", e);
 		} catch (NoSuchAlgorithmException e) {
-			logger.log(Level.ALL, "LeapidService.createLeapid Leapid failed!", e);
+			logger.log(Level.SEVERE, "LeapidService.createLeapid Leapid failed!", e);
 		}
 		throw new LeapidException("System error cause this failure!");
 		
