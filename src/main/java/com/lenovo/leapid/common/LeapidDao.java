@@ -55,8 +55,7 @@ public class LeapidDao {
 		QueryRunner run = new QueryRunner(dataSource);
 		try {
 			BeanHandler<Leapid> h = new BeanHandler<Leapid>(Leapid.class);
-			Leapid p = run.query("SELECT * FROM leapid WHERE id=?", h, id);
-			return p;
+			return run.query("SELECT * FROM leapid WHERE id=?", h, id);
 		} catch (SQLException sqle) {
 			logger.log(Level.SEVERE, "LeapidDao.get(username) Leapid failed!", sqle);
 			throw sqle;
@@ -67,8 +66,7 @@ public class LeapidDao {
 		QueryRunner run = new QueryRunner(dataSource);
 		try {
 			BeanHandler<Leapid> h = new BeanHandler<Leapid>(Leapid.class);
-			Leapid p = run.query("SELECT * FROM leapid WHERE username=?", h, username);
-			return p;
+			return run.query("SELECT * FROM leapid WHERE username=?", h, username);
 		} catch (SQLException sqle) {
 			logger.log(Level.SEVERE, "LeapidDao.get(username) Leapid failed!", sqle);
 			throw sqle;
@@ -83,8 +81,7 @@ public class LeapidDao {
 			Object[] expands = freeQL.expand();
 			
 			BeanListHandler<Leapid> h = new BeanListHandler<Leapid>(Leapid.class);
-			List<Leapid> p = run.query((String)expands[0], h, ((List<Object>)expands[1]).toArray());
-			return p;
+			return run.query((String)expands[0], h, ((List<Object>)expands[1]).toArray());
 		} catch (SQLException sqle) {
 			logger.log(Level.SEVERE, "LeapidDao.get(start, offset) Leapid failed!", sqle);
 			throw sqle;
@@ -182,8 +179,7 @@ public class LeapidDao {
 			FreeQL freeQL = FreeQL.valueOf("delete FROM leapid ? and state <> 0", Where.valueOf(boolExpr));
 			Object[] expands = freeQL.expand();
 			
-			int count = run.update((String)expands[0], ((List<Object>)expands[1]).toArray());
-			return count;
+			return run.update((String)expands[0], ((List<Object>)expands[1]).toArray());
 		} catch (SQLException sqle) {
 			logger.log(Level.SEVERE, "LeapidDao.delete(BoolExpr) Leapid failed!", sqle);
 			throw sqle;
