@@ -57,7 +57,7 @@ public class LeapidDao {
 			BeanHandler<Leapid> h = new BeanHandler<Leapid>(Leapid.class);
 			return run.query("SELECT * FROM leapid WHERE id=?", h, id);
 		} catch (SQLException sqle) {
-			logger.log(Level.SEVERE, "LeapidDao.get(username) Leapid failed!", sqle);
+			logger.log(Level.SEVERE, "LeapidDao.get(id) Leapid failed!", sqle);
 			throw sqle;
 		}
 	}
@@ -73,17 +73,17 @@ public class LeapidDao {
 		}
 	}
 	
-	public List<Leapid> get(BoolExpr boolExpr, long start, long offset) throws SQLException {
+	public List<Leapid> get(BoolExpr boolExpr, long start, long size) throws SQLException {
 		QueryRunner run = new QueryRunner(dataSource);
 		try {
 			Where where = Where.valueOf(boolExpr);
-			FreeQL freeQL = FreeQL.valueOf("SELECT * FROM leapid ? LIMIT ?, ?", where, start, offset);
+			FreeQL freeQL = FreeQL.valueOf("SELECT * FROM leapid ? LIMIT ?, ?", where, start, size);
 			Object[] expands = freeQL.expand();
 			
 			BeanListHandler<Leapid> h = new BeanListHandler<Leapid>(Leapid.class);
 			return run.query((String)expands[0], h, ((List<Object>)expands[1]).toArray());
 		} catch (SQLException sqle) {
-			logger.log(Level.SEVERE, "LeapidDao.get(start, offset) Leapid failed!", sqle);
+			logger.log(Level.SEVERE, "LeapidDao.get(start, size) Leapid failed!", sqle);
 			throw sqle;
 		}
 	}
